@@ -130,10 +130,12 @@ public class MainActivity extends Activity {
 	/** 重写返回键 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (urlBoolean == true) {
-			urlBoolean = false;
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 				webview.goBack(); // goBack()表示返回WebView的上一页面
 				return true;
+			}
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				urlBoolean = false;
 			}
 		} else {
 

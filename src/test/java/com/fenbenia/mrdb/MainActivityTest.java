@@ -101,6 +101,13 @@ public class MainActivityTest {
 		assertEquals(0, backOn(start().get(), UrlPath.urlYuMingTwo));
 		assertEquals(1, backOn(start().get(), UrlPath.urlYuMingOne + "?/mobile/goods/1"));
 		assertEquals(1, backOn(start().get(), UrlPath.urlYunPay + "/pay"));
+		MainActivity deep = start().get();
+		ShadowWebView web = shadowOf((WebView) deep.findViewById(R.id.webView));
+		web.pushEntryToHistory(UrlPath.urlYuMingTwo);
+		backOn(deep, UrlPath.urlYunPay);
+		deep.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		back(deep);
+		assertEquals(2, web.getGoBackInvocations());
 	}
 
 	@Test
