@@ -59,13 +59,11 @@ public class MainActivity extends Activity {
 		initWebView();
 
 		// 延迟展示的时间
-		Handler handler = new Handler();
-		Runnable r = new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				imgView.setVisibility(View.GONE);
 			}
-		};
-		handler.postDelayed(r, 4000);// 4秒后消失
+		}, 4000);// 4秒后消失
 	}
 
 	/**
@@ -89,9 +87,9 @@ public class MainActivity extends Activity {
 	}
 
 	private void initView() {
-		webview = (WebView) this.findViewById(R.id.webView);
-		pBar = (ProgressBar) findViewById(R.id.myProgressBar);
-		imgView = (ImageView) findViewById(R.id.img_view);
+		webview = findViewById(R.id.webView);
+		pBar = findViewById(R.id.myProgressBar);
+		imgView = findViewById(R.id.img_view);
 	}
 
 	/**
@@ -107,8 +105,7 @@ public class MainActivity extends Activity {
 		webSettings.setDomStorageEnabled(true); // 启用DOM存储
 		webSettings.setLoadWithOverviewMode(true);
 		// 加载网页
-		String mUrl = "http://m.shop-one.example";
-		webview.loadUrl(mUrl);
+		webview.loadUrl("http://m.shop-one.example");
 		webview.setWebViewClient(new webViewClient());
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
