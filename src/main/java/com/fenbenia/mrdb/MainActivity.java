@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	private ProgressBar pBar;
 
 	/** 判断返回键是否回退网页 */
-	private boolean urlBoolean = true;
+	private boolean webBackEnabled = true;
 
 	/** 用于表示两次点击的时间间隔 */
 	private long temptime;
@@ -126,13 +126,13 @@ public class MainActivity extends Activity {
 
 	/** 重写返回键 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (urlBoolean == true) {
+		if (webBackEnabled == true) {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 				webview.goBack(); // goBack()表示返回WebView的上一页面
 				return true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				urlBoolean = false;
+				webBackEnabled = false;
 			}
 		} else {
 
@@ -177,12 +177,12 @@ public class MainActivity extends Activity {
 					|| url.equals(UrlPath.urlYuMingTwo + UrlPath.urlPathTwo)
 					|| url.equals(UrlPath.urlYuMingTwo + UrlPath.urlPathThree)
 					|| url.equals(UrlPath.urlYuMingTwo + UrlPath.urlPathFour)) {
-				urlBoolean = false;
+				webBackEnabled = false;
 			} else if (url.contains(UrlPath.urlYunPay)) {
-				urlBoolean = true;
+				webBackEnabled = true;
 
 			} else {
-				urlBoolean = true;
+				webBackEnabled = true;
 			}
 			return false;
 		}
