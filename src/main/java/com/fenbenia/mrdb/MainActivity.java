@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 	private long temptime;
 
 	/** 声明上下文 */
-	private Context mContxt;
+	private Context mContext;
 
 	/** 友盟统计，用于统计该页面的时间 */
 	private final String pageName = "MainActivity";
@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 
-		mContxt = this;
+		mContext = this;
 		MobclickAgent.setDebugMode(true);
 
 		// 设置进行页面的统计
@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(pageName);
-		MobclickAgent.onResume(mContxt);
+		MobclickAgent.onResume(mContext);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(pageName);
-		MobclickAgent.onPause(mContxt);
+		MobclickAgent.onPause(mContext);
 	}
 
 	private void initView() {
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 						return true;
 					} else {
 						// onKillProcess(上下文)
-						MobclickAgent.onKillProcess(mContxt);
+						MobclickAgent.onKillProcess(mContext);
 						finish();
 						System.exit(0);
 						return true;
