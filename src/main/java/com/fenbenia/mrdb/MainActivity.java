@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 		webSettings.setLoadWithOverviewMode(true);
 		// 加载网页
 		webview.loadUrl("http://m.shop-one.example");
-		webview.setWebViewClient(new webViewClient());
+		webview.setWebViewClient(new BackRuleWebViewClient());
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 	 * 根据网页的路径设置返回键是否回退网页
 	 * 
 	 * */
-	private class webViewClient extends WebViewClient {
+	private class BackRuleWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.equals(UrlPath.urlYuMingOne)
